@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Random;
 
 import unnamed.ScreenUtil;
-import unnamed.im;
+import unnamed.R;
 import unnamed.NativeAdLoader;
 
 public class MonkeyAdView extends FrameLayout {
@@ -93,14 +93,14 @@ public class MonkeyAdView extends FrameLayout {
         LayoutInflater layoutInflater = (LayoutInflater)this.getContext().getSystemService(inflaterService);
         // With attachToRoot true, the inflated children go into this view. The findViewById calls
         // below depend on this happening first.
-        layoutInflater.inflate(im.f.view_ad_monkey, this,true);
-        container= (FrameLayout) findViewById(im.e.container);
-        linIcon= (LinearLayout) findViewById(im.e.lin_ad);
-        imgAdIcon= (FrameLayout) findViewById(im.e.img_icon);
-        adContainer= (FrameLayout) findViewById(im.e.ad_wall);
-        smTip=findViewById(im.e.red_circle);
-        progressBar= (ProgressBar) findViewById(im.e.progress_loading);
-        btnBack= (FrameLayout) findViewById(im.e.btn_back);
+        layoutInflater.inflate(R.layout.view_ad_monkey, this,true);
+        container= (FrameLayout) findViewById(R.id.container);
+        linIcon= (LinearLayout) findViewById(R.id.lin_ad);
+        imgAdIcon= (FrameLayout) findViewById(R.id.img_icon);
+        adContainer= (FrameLayout) findViewById(R.id.ad_wall);
+        smTip=findViewById(R.id.red_circle);
+        progressBar= (ProgressBar) findViewById(R.id.progress_loading);
+        btnBack= (FrameLayout) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class MonkeyAdView extends FrameLayout {
      * Returns the same resource id whatever the arguments.
      */
     public static int getRandomGifDrawableID(Context context,boolean isLike){
-        return im.d.gif_bubble_white;
+        return R.drawable.gif_bubble_white;
     }
     private int getRandomIndex() {
         int i = 0;

@@ -1,0 +1,8 @@
+package com.brinedor.fotovariant.abstractor;
+
+public interface IVariantFactory {
+
+    enum NativeStyle {
+        FB_STYLE
+    }
+}
