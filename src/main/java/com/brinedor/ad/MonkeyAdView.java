@@ -347,6 +347,7 @@ public class MonkeyAdView extends FrameLayout {
 
                 @Override
                 public void adClicked() {
+                    if(adViewTouchLisener!=null)adViewTouchLisener.onAdClick();
                 }
 
                 public void adDelayLoad() {
@@ -406,7 +407,7 @@ public class MonkeyAdView extends FrameLayout {
     }
 
     public void getRotateAnimation(long dru){
-
+        getRotateAndAlphaAnim(dru);
     }
 
 

@@ -166,6 +166,15 @@ public class MonkeyAdViewTest {
     }
 
     @Test
+    public void aClickOnTheShownAdIsCountedAndReachesTheApp() {
+        view.requestAd();
+        calls.clear();
+        shownWall().performClick();
+        assertEquals(1, shownWall().getNativeAd().getClicks());
+        assertEquals(List.of("onAdClick"), calls);
+    }
+
+    @Test
     public void theIconRowTellsOneTouchPerGestureAndItsClickHidesTheTip() {
         View row = view.findViewById(R.id.lin_ad);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -226,4 +235,18 @@ public class MonkeyAdViewTest {
         assertEquals(360f, icon.getRotationY(), 0f);
     }
 
+    @Test
+    public void startAnimaADTurnsTheIconInHalfTheTimeWhileItFadesOutAndBack() {
+        ShadowChoreographer.setPaused(true);
+        View icon = view.findViewById(R.id.img_icon);
+        view.startAnimaAD();
+        idleFor(250);
+        assertTrue(icon.getRotationY() > 0f && icon.getRotationY() < 360f);
+        assertTrue(icon.getAlpha() < 1f);
+        idleFor(400);
+        assertEquals(360f, icon.getRotationY(), 0f);
+        assertTrue(icon.getAlpha() < 0.5f);
+        idleFor(600);
+        assertEquals(1f, icon.getAlpha(), 0f);
+    }
 }
