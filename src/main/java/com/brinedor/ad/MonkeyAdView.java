@@ -36,8 +36,9 @@ public class MonkeyAdView extends FrameLayout {
     private static String KGifTag="gifViewTag";
 
     /**
-     * adWallView is static, so one loaded ad is shared by every MonkeyAdView; it is detached from
-     * whichever parent holds it before being added here, because a View can have only one parent.
+     * adWallView is static, so one loaded ad is shared by every MonkeyAdView until the view showing
+     * it leaves its window (see onDetachedFromWindow); it is detached from whichever parent holds
+     * it before being added here, because a View can have only one parent.
      */
     private static FotoNativeBaseWall adWallView = null;
     private static FotoNativeBaseWall nativeWall = null;
@@ -199,8 +200,7 @@ public class MonkeyAdView extends FrameLayout {
      */
     private byte[] drawableToByte(int drawable){
         byte[] bytes=null;
-        try{
-            InputStream is=this.getResources().openRawResource(drawable);
+        try(InputStream is=this.getResources().openRawResource(drawable)){
             bytes=InputStreamToByte(is);
         }catch (Throwable e){
             e.printStackTrace();
@@ -460,9 +460,17 @@ public class MonkeyAdView extends FrameLayout {
 
 
 
+    /**
+     * When this view holds the shared ad, the ad is removed and the static reference cleared, so
+     * it no longer keeps this view and its closed screen in memory.
+     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (adWallView != null && adWallView.getParent() == adContainer) {
+            adContainer.removeView(adWallView);
+            adWallView = null;
+        }
     }
 
     /**
