@@ -116,12 +116,12 @@ public class MonkeyAdView extends FrameLayout {
         initImgAdIcon();
 
         try {
-            // Height is width * 202 / 300, truncated. With ScreenUtil.q giving 1080 and
-            // ScreenUtil.a giving 0: 1080 * 202 / 300 = 727.2, so 727. If the params are not
-            // RelativeLayout.LayoutParams, the cast throws and the layout height is kept.
-            int ww= (int) ((ScreenUtil.q(getContext()) - ScreenUtil.a(getContext(), 0f)) * 202f / 300f);
+            // Height is width * 202 / 300, truncated. With ScreenUtil.getScreenWidth giving 1080
+            // and ScreenUtil.dp2px giving 0: 1080 * 202 / 300 = 727.2, so 727. If the params are
+            // not RelativeLayout.LayoutParams, the cast throws and the layout height is kept.
+            int ww= (int) ((ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.dp2px(getContext(), 0f)) * 202f / 300f);
             RelativeLayout.LayoutParams p= (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-            p.height=ww+ScreenUtil.a(getContext(),0f);
+            p.height=ww+ScreenUtil.dp2px(getContext(),0f);
             adContainer.setLayoutParams(p);
         }catch (Throwable e){
             e.printStackTrace();
@@ -309,8 +309,8 @@ public class MonkeyAdView extends FrameLayout {
 
 
     public void requestAd() {
-        // Returns at once when ScreenUtil.l is false.
-        if(!ScreenUtil.l(getContext())){
+        // Returns at once when ScreenUtil.isNetworkConnected is false.
+        if(!ScreenUtil.isNetworkConnected(getContext())){
             return;
         }
         try{
