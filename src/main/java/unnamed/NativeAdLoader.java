@@ -15,8 +15,9 @@ public class NativeAdLoader {
      * shows it, or tells it adFailed when the network has none. FB_STYLE, the only style, is
      * drawn by FotoNativeBaseWall.
      */
-    public static void a(final Context context, String placementId, IVariantFactory.NativeStyle style,
-                         final FotoNativeBaseWall.b listener) {
+    public static void loadNativeAd(final Context context, String placementId,
+                                    IVariantFactory.NativeStyle style,
+                                    final FotoNativeBaseWall.AdListener listener) {
         AdNetwork.loadNativeAd(placementId, new AdNetwork.NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd ad) {

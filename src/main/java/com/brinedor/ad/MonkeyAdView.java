@@ -323,8 +323,8 @@ public class MonkeyAdView extends FrameLayout {
                 }
             }
 
-            NativeAdLoader.a(this.getContext(), FotoAdMediationDB.getYTADGiftViewID(this.getContext()),
-                    IVariantFactory.NativeStyle.FB_STYLE, new FotoNativeBaseWall.b() {
+            NativeAdLoader.loadNativeAd(this.getContext(), FotoAdMediationDB.getYTADGiftViewID(this.getContext()),
+                    IVariantFactory.NativeStyle.FB_STYLE, new FotoNativeBaseWall.AdListener() {
                 @Override
                 public void adLoaded(FotoNativeBaseWall fotoNativeBaseWall) {
                     if (fotoNativeBaseWall != null) {

@@ -14,7 +14,7 @@ import adnetwork.NativeAd;
  */
 public class FotoNativeBaseWall extends FrameLayout {
 
-    public interface b {
+    public interface AdListener {
         void adLoaded(FotoNativeBaseWall fotoNativeBaseWall);
 
         void adFailed();
@@ -34,7 +34,7 @@ public class FotoNativeBaseWall extends FrameLayout {
     private final TextView titleView;
     private final TextView bodyView;
 
-    public FotoNativeBaseWall(Context context, NativeAd nativeAd, final b listener) {
+    public FotoNativeBaseWall(Context context, NativeAd nativeAd, final AdListener listener) {
         super(context);
         this.nativeAd = nativeAd;
         LinearLayout texts = new LinearLayout(context);
