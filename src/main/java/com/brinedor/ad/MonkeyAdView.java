@@ -90,18 +90,17 @@ public class MonkeyAdView extends FrameLayout {
     boolean isAnimal = false;
 
     private void initView() {
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater)this.getContext().getSystemService(inflaterService);
+        LayoutInflater layoutInflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, the inflated children go into this view. The findViewById calls
         // below depend on this happening first.
         layoutInflater.inflate(R.layout.view_ad_monkey, this,true);
-        container= (FrameLayout) findViewById(R.id.container);
-        linIcon= (LinearLayout) findViewById(R.id.lin_ad);
-        imgAdIcon= (FrameLayout) findViewById(R.id.img_icon);
-        adContainer= (FrameLayout) findViewById(R.id.ad_wall);
+        container= findViewById(R.id.container);
+        linIcon= findViewById(R.id.lin_ad);
+        imgAdIcon= findViewById(R.id.img_icon);
+        adContainer= findViewById(R.id.ad_wall);
         smTip=findViewById(R.id.red_circle);
-        progressBar= (ProgressBar) findViewById(R.id.progress_loading);
-        btnBack= (FrameLayout) findViewById(R.id.btn_back);
+        progressBar= findViewById(R.id.progress_loading);
+        btnBack= findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,11 +174,10 @@ public class MonkeyAdView extends FrameLayout {
             if(mGifId==0){
                 mGifId= MonkeyAdView.getRandomGifDrawableID(getContext(),false);
             }
-            int drawableID=mGifId;
-            byte[] gif=drawableToByte(drawableID);
+            byte[] gif=drawableToByte(mGifId);
             // If the id is 0 or the bytes could not be read, the whole container is hidden and no
             // gif view is added. Any exception also hides it.
-            if(drawableID!=0&&gif!=null){
+            if(mGifId!=0&&gif!=null){
                 gifView.setBytes(gif);
                 FrameLayout.LayoutParams lp =new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 gifView.setTag(KGifTag);
@@ -415,8 +413,8 @@ public class MonkeyAdView extends FrameLayout {
     private void getRotateForY(long duration){
 
         try{
-            // Level 11 is HONEYCOMB, which ObjectAnimator requires.
-            if(Build.VERSION.SDK_INT>=11) {
+            // ObjectAnimator requires HONEYCOMB.
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                 if(!isAnimal){
                     ObjectAnimator animatorY = ObjectAnimator.ofFloat(imgAdIcon, "rotationY",
                             0, 360)
