@@ -87,7 +87,7 @@ public class MonkeyAdView extends FrameLayout {
         initView();
     }
 
-    boolean isAnimal = false;
+    boolean isAnimating = false;
 
     private void initView() {
         LayoutInflater layoutInflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -404,8 +404,8 @@ public class MonkeyAdView extends FrameLayout {
         }
     }
 
-    public void getRotateAnimation(long dru){
-        getRotateAndAlphaAnim(dru);
+    public void getRotateAnimation(long duration){
+        getRotateAndAlphaAnim(duration);
     }
 
 
@@ -415,7 +415,7 @@ public class MonkeyAdView extends FrameLayout {
         try{
             // ObjectAnimator requires HONEYCOMB.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
-                if(!isAnimal){
+                if(!isAnimating){
                     ObjectAnimator animatorY = ObjectAnimator.ofFloat(imgAdIcon, "rotationY",
                             0, 360)
                             .setDuration(duration);
@@ -425,15 +425,15 @@ public class MonkeyAdView extends FrameLayout {
                     animatorY.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            // isAnimal stays true while the flip runs, so calls in between do
+                            // isAnimating stays true while the flip runs, so calls in between do
                             // nothing. Cancelling an ObjectAnimator also calls onAnimationEnd,
                             // which clears the flag.
-                            isAnimal=true;
+                            isAnimating=true;
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            isAnimal=false;
+                            isAnimating=false;
                         }
 
                         @Override
@@ -474,12 +474,12 @@ public class MonkeyAdView extends FrameLayout {
     /**
      * The rotation takes half the duration while the alpha runs for all of it. Its five keyframes
      * are evenly spaced, so at 1000 ms the icon is fully transparent at 500 ms, just as the turn
-     * ends. Only getRotateForY sets isAnimal.
+     * ends. Only getRotateForY sets isAnimating.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void getRotateAndAlphaAnim(long duration){
         try {
-            if(!isAnimal){
+            if(!isAnimating){
                 ObjectAnimator animatorY = ObjectAnimator.ofFloat(imgAdIcon, "rotationY",
                         0, 360)
                         .setDuration(duration/2);
